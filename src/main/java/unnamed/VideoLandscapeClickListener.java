@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import com.veltaren.android.lecture.VideoLectureFragment;
+
+public class VideoLandscapeClickListener implements View.OnClickListener {
+   final VideoLectureFragment fragment;
+
+   public VideoLandscapeClickListener(VideoLectureFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   /**
+    * Title rule is the same as in the other lecture listeners. The controller may be null, so
+    * controls are shown only once it exists.
+    */
+   public void onClick(View view) {
+      if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+         this.fragment.showLandscapeLectureTitle();
+      }
+
+      if(this.fragment.controller != null) {
+         this.fragment.controller.show();
+      }
+
+   }
+}

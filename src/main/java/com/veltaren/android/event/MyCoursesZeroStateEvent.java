@@ -1,0 +1,7 @@
+package com.veltaren.android.event;
+
+/**
+ * The user has no courses at all.
+ */
+public class MyCoursesZeroStateEvent {
+}

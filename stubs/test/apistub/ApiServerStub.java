@@ -2,7 +2,6 @@ package apistub;
 
 import billing.StoreBilling;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,9 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,9 +23,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's API server: an HTTP server on 127.0.0.1 that serves every call of the
- * app's API clients from a JSON seed (users with their bearer token and fraud flag, courses,
+ * app's API clients from a JSON seed (users with bearer token and fraud flag, courses,
  * enrollments, the visitor's country), changes that state and keeps every request it was sent.
- * A user is known by the "Authorization: Bearer" token; without a known one it answers 405.
+ * Calls that need a user answer 405 without a known "Authorization: Bearer" token.
  */
 public class ApiServerStub {
     /** Every request: method, path, query and form fields, and the token headers. */
@@ -45,9 +42,11 @@ public class ApiServerStub {
     }
 
     public static JsonObject readSeed(String path) throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
-        }
+        return json(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    public static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     public String url() {
@@ -62,13 +61,12 @@ public class ApiServerStub {
         Map<String, String> request = new LinkedHashMap<>();
         request.put("method", exchange.getRequestMethod());
         request.put("path", exchange.getRequestURI().getPath());
-        readFields(exchange.getRequestURI().getRawQuery(), request);
-        try (Reader body = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            StringBuilder form = new StringBuilder();
-            for (int c; (c = body.read()) != -1; ) {
-                form.append((char) c);
+        String fields = exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : fields.split("&")) {
+            String[] field = pair.split("=", 2);
+            if (field.length == 2) {
+                request.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
             }
-            readFields(form.toString(), request);
         }
         for (String header : new String[]{"Authorization", "X-Visit", "X-Visitor"}) {
             if (exchange.getRequestHeaders().containsKey(header)) {
@@ -77,70 +75,45 @@ public class ApiServerStub {
         }
         requests.add(request);
         int status = 200;
-        String answer;
+        String answer = "{}";
         try {
             answer = answer(request, request.get("path").split("/")).toString();
         } catch (Status s) {
             status = s.code;
-            answer = "{}";
         } catch (RuntimeException e) {
             status = 500;
-            answer = "{}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static void readFields(String encoded, Map<String, String> into) {
-        if (encoded == null || encoded.isEmpty()) {
-            return;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-        }
-    }
-
-    private static String decode(String value) {
-        return URLDecoder.decode(value, StandardCharsets.UTF_8);
-    }
-
     private JsonElement answer(Map<String, String> request, String[] path) {
-        String route = request.get("method") + " " + request.get("path").replaceAll("/\\d+(/|$)", "/{id}$1");
-        switch (route) {
+        switch (request.get("method") + " " + request.get("path").replaceAll("/\\d+(/|$)", "/{id}$1")) {
             case "GET /users/me":
-                return userJson(user(request));
+                return json("{id:" + user(request).get("id") + "}");
             case "GET /users/{id}/fraud":
                 user(request);
-                JsonObject checked = find("users", "id", Long.parseLong(path[2]));
+                JsonObject checked = find("users", path[2]);
                 if (checked == null || !checked.get("fraud").getAsBoolean()) {
                     throw new Status(404);
                 }
-                return userJson(checked);
+                return json("{id:" + checked.get("id") + "}");
             case "GET /visits/hash":
                 visits++;
-                JsonObject visit = new JsonObject();
-                visit.addProperty("hash", "visit-" + visits);
-                visit.add("visitor", idObject("hash", request.getOrDefault("X-Visitor", "visitor-" + visits)));
-                visit.add("country", idObject("id", seed.get("country").getAsString()));
-                return visit;
+                String visitor = request.getOrDefault("X-Visitor", "visitor-" + visits);
+                return json("{hash:'visit-" + visits + "',visitor:{hash:'" + visitor + "'},country:{id:" + seed.get("country") + "}}");
             case "GET /courses/{id}":
-                return course(Long.parseLong(path[2]));
+                return course(path[2]);
             case "POST /courses/{id}/enroll-paid":
                 JsonObject user = user(request);
-                JsonObject course = course(Long.parseLong(path[2]));
+                JsonObject course = course(path[2]);
                 if (!StoreBilling.isPaid(request.get("receipt"))) {
                     throw new Status(402);
                 }
-                JsonObject enrollment = new JsonObject();
-                enrollment.add("user", user.get("id"));
-                enrollment.add("course", course.get("id"));
-                enrollment.addProperty("archived", false);
-                seed.getAsJsonArray("enrollments").add(enrollment);
+                seed.getAsJsonArray("enrollments").add(json("{user:" + user.get("id") + ",course:" + path[2] + ",archived:false}"));
                 return course;
             case "POST /devices":
                 return new JsonObject();
@@ -154,61 +127,45 @@ public class ApiServerStub {
     }
 
     private JsonObject myCourses(Map<String, String> request, boolean archived) {
-        long userId = user(request).get("id").getAsLong();
+        JsonElement userId = user(request).get("id");
         List<JsonElement> courses = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("enrollments")) {
             JsonObject enrollment = e.getAsJsonObject();
-            if (enrollment.get("user").getAsLong() == userId && enrollment.get("archived").getAsBoolean() == archived) {
-                courses.add(course(enrollment.get("course").getAsLong()));
+            if (enrollment.get("user").equals(userId) && enrollment.get("archived").getAsBoolean() == archived) {
+                courses.add(course(enrollment.get("course").getAsString()));
             }
         }
         int size = Integer.parseInt(request.get("page_size"));
         int from = Math.min(courses.size(), (Integer.parseInt(request.get("page")) - 1) * size);
-        JsonArray results = new JsonArray();
-        courses.subList(from, Math.min(courses.size(), from + size)).forEach(results::add);
-        JsonObject page = new JsonObject();
-        page.addProperty("count", courses.size());
-        page.add("results", results);
+        JsonObject page = json("{count:" + courses.size() + ",results:[]}");
+        courses.subList(from, Math.min(courses.size(), from + size)).forEach(page.getAsJsonArray("results")::add);
         return page;
     }
 
     private JsonObject user(Map<String, String> request) {
-        String authorization = request.get("Authorization");
         for (JsonElement e : seed.getAsJsonArray("users")) {
-            if (("Bearer " + e.getAsJsonObject().get("token").getAsString()).equals(authorization)) {
+            if (("Bearer " + e.getAsJsonObject().get("token").getAsString()).equals(request.get("Authorization"))) {
                 return e.getAsJsonObject();
             }
         }
         throw new Status(405);
     }
 
-    private JsonObject course(long id) {
-        JsonObject course = find("courses", "id", id);
+    private JsonObject course(String id) {
+        JsonObject course = find("courses", id);
         if (course == null) {
             throw new Status(404);
         }
         return course;
     }
 
-    private JsonObject find(String list, String key, long id) {
+    private JsonObject find(String list, String id) {
         for (JsonElement e : seed.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsLong() == id) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static JsonObject userJson(JsonObject user) {
-        JsonObject id = new JsonObject();
-        id.add("id", user.get("id"));
-        return id;
-    }
-
-    private static JsonObject idObject(String key, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(key, value);
-        return object;
     }
 
     private static class Status extends RuntimeException {

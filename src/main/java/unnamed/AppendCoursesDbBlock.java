@@ -7,9 +7,6 @@ import com.veltaren.android.job.UpdateMyCourses;
 
 import java.util.List;
 
-/**
- * Adds these courses to my courses.
- */
 public class AppendCoursesDbBlock implements Runnable {
    final UpdateMyCourses.CoursesPageRunnable runnable;
    final List<Course> courses;

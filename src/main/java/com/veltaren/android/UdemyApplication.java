@@ -16,8 +16,6 @@ import dagger.ObjectGraph;
 
 import java.util.Locale;
 
-import javax.inject.Inject;
-
 import org.json.JSONObject;
 
 public class UdemyApplication extends Application {
@@ -30,10 +28,7 @@ public class UdemyApplication extends Application {
      */
     public User mLoggedInUser;
 
-    @Inject
     public UdemyAPI.UdemyAPIClient apiClient;
-    @Inject
-    JobExecuter jobExecuter;
 
     public static UdemyApplication getInstance() {
         return instance;
@@ -48,10 +43,10 @@ public class UdemyApplication extends Application {
         super.onCreate();
         instance = this;
         objectGraph = ObjectGraph.create(new UdemyModule(this));
-        objectGraph.inject(this);
+        apiClient = objectGraph.get(UdemyAPI.UdemyAPIClient.class);
         UdemyAPIRequestInterceptor.visitorToken = getStringFromSharedPref("com.veltaren.android.sa.pentestingWithBacktr.visitor");
         // a visit per app start
-        jobExecuter.addJob(new SetupVisitJob());
+        objectGraph.get(JobExecuter.class).addJob(new SetupVisitJob());
     }
 
     public boolean isMainApp() {

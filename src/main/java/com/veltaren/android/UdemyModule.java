@@ -4,7 +4,6 @@ import com.veltaren.android.client.UdemyAPI;
 import com.veltaren.android.client.UdemyAPI20;
 import com.veltaren.android.client.helper.UdemyAPIConstants;
 import com.veltaren.android.client.helper.UdemyAPIRequestInterceptor;
-import com.veltaren.android.controller.PaymentController;
 import com.veltaren.android.dao.CourseModel;
 import com.veltaren.android.helper.EnrollPaidCourseHelper;
 import com.veltaren.android.job.GetCourse;
@@ -21,7 +20,7 @@ import javax.inject.Singleton;
 
 import retrofit.RestAdapter;
 
-@Module(injects = {UdemyApplication.class, SetupVisitJob.class, GetFraudUserJob.class, UpdateMyCourses.class,
+@Module(injects = {UdemyAPI.UdemyAPIClient.class, SetupVisitJob.class, GetFraudUserJob.class, UpdateMyCourses.class,
         GetCourse.class, EnrollPaidCourseHelper.class, EventBus.class, CourseModel.class, JobExecuter.class})
 public class UdemyModule {
     private final UdemyApplication application;
@@ -59,23 +58,5 @@ public class UdemyModule {
     @Singleton
     EventBus provideEventBus() {
         return new EventBus();
-    }
-
-    @Provides
-    @Singleton
-    CourseModel provideCourseModel() {
-        return new CourseModel(application);
-    }
-
-    @Provides
-    @Singleton
-    PaymentController providePaymentController() {
-        return new PaymentController();
-    }
-
-    @Provides
-    @Singleton
-    JobExecuter provideJobExecuter() {
-        return new JobExecuter(application);
     }
 }

@@ -12,7 +12,6 @@ import apistub.ApiServerStub;
 
 import com.google.gson.JsonObject;
 import com.veltaren.android.client.helper.UdemyAPIConstants;
-import com.veltaren.android.client.helper.UdemyAPIRequestInterceptor;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,7 +53,6 @@ public abstract class StubbedAppTest {
         app = (UdemyApplication) RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         UdemyAPIConstants.bearerToken = null;
-        UdemyAPIRequestInterceptor.visitToken = null;
     }
 
     /**
@@ -73,9 +71,6 @@ public abstract class StubbedAppTest {
         }
     }
 
-    /**
-     * Launches the splash screen and returns the screen it routed to.
-     */
     protected static Intent launchSplash(Intent intent) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

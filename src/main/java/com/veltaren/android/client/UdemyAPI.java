@@ -16,9 +16,6 @@ import retrofit.http.Query;
 public class UdemyAPI {
 
     public interface UdemyAPIClient {
-        /**
-         * The user of the bearer token.
-         */
         @GET("/users/me")
         User getMe();
 

@@ -2,11 +2,16 @@ package com.veltaren.android.controller;
 
 import billing.StoreBilling;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
 public class PaymentController {
 
-    /**
-     * Consumes the store purchase, so that it can be bought again.
-     */
+    @Inject
+    public PaymentController() {
+    }
+
     public void consume(String orderId, String receipt) {
         StoreBilling.consume(orderId, receipt);
     }

@@ -1,19 +1,21 @@
 package com.veltaren.android.dao;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.dao.model.Course;
 
-/**
- * The local course table.
- */
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
 public class CourseModel extends SQLiteOpenHelper {
 
-    public CourseModel(Context context) {
+    @Inject
+    public CourseModel(UdemyApplication context) {
         super(context, "courses.db", null, 1);
     }
 
@@ -27,9 +29,6 @@ public class CourseModel extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * Returns null when the course is not stored.
-     */
     public Course load(long id) {
         Cursor cursor = getReadableDatabase().query("course", null, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
         try {
@@ -58,9 +57,6 @@ public class CourseModel extends SQLiteOpenHelper {
         save(course);
     }
 
-    /**
-     * Marks every stored course as not my course.
-     */
     public void clearMyCourses() {
         ContentValues values = new ContentValues();
         values.put("is_my_course", false);

@@ -1,7 +1,4 @@
 package com.veltaren.android.event;
 
-/**
- * The user has no courses at all.
- */
 public class MyCoursesZeroStateEvent {
 }

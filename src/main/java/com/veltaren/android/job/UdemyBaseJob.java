@@ -36,9 +36,6 @@ public abstract class UdemyBaseJob extends Job {
         super(new Params(priority.value).setRequiresNetwork(requiresNetwork).groupBy(groupId).delayInMs(delayInMs));
     }
 
-    /**
-     * True for a RetrofitError whose response is the not-authorised 405.
-     */
     public static boolean isNotAuth405Exception(Throwable t) {
         return t instanceof RetrofitError && ((RetrofitError) t).getResponse() != null
                 && ((RetrofitError) t).getResponse().getStatus() == 405;

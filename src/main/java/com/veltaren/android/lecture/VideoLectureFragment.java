@@ -18,6 +18,8 @@ public class VideoLectureFragment extends LectureFragment {
     @Override
     protected void attachContent(View videoView) {
         controller = new MediaController(getActivity());
+        controller.setAnchorView(videoView);
+        controller.setMediaPlayer((VideoView) videoView);
         ((VideoView) videoView).setMediaController(controller);
         videoView.setOnClickListener(new VideoLandscapeClickListener(this));
     }

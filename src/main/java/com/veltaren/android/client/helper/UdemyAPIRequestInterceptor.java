@@ -2,9 +2,6 @@ package com.veltaren.android.client.helper;
 
 import retrofit.RequestInterceptor;
 
-/**
- * Adds the bearer token and the visit and visitor tokens, when set, to every request.
- */
 public class UdemyAPIRequestInterceptor implements RequestInterceptor {
     public static String visitToken;
     public static String visitorToken;

@@ -254,6 +254,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             executor.submit(new CoursesPageRunnable(page,isArchived,totalSize));
             page++;
         }
+        executor.shutdown();
     }
 
 

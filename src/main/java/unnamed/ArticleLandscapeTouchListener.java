@@ -17,18 +17,11 @@ public class ArticleLandscapeTouchListener implements View.OnTouchListener {
     * handling.
     */
    public boolean onTouch(View view, MotionEvent event) {
-      // 1 = ACTION_UP
-      if(event.getAction() == 1) {
-         boolean landscape;
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          // A stored orientation of 2 counts as landscape; the default of 1 does not.
-         if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2) {
-            landscape = true;
-         } else {
-            landscape = false;
-         }
+         boolean landscape = this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2;
 
-         // 8 = View.GONE
-         if(landscape && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+         if(landscape && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             this.fragment.showLandscapeLectureTitle();
          }
       }

@@ -16,7 +16,7 @@ public class VideoMashupLandscapeClickListener implements View.OnClickListener {
     * on every tap.
     */
    public void onClick(View view) {
-      if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+      if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
          this.fragment.showLandscapeLectureTitle();
       }
 

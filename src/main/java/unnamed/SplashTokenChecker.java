@@ -23,8 +23,8 @@ public class SplashTokenChecker implements Runnable {
          // A stored bearer token counts as an existing session. Token and email are restored
          // before validation starts, so the task sees them.
          if(preferences.contains("com.veltaren.android.sa.pentestingWithBacktr.user.bearer_token")) {
-            UdemyAPIConstants.bearerToken = preferences.getString("com.veltaren.android.sa.pentestingWithBacktr.user.bearer_token", (String)null);
-            this.activity.application.mLoggedUserEmail = preferences.getString("com.veltaren.android.sa.pentestingWithBacktr.user.logged_in_user_email", (String)null);
+            UdemyAPIConstants.bearerToken = preferences.getString("com.veltaren.android.sa.pentestingWithBacktr.user.bearer_token", null);
+            this.activity.application.mLoggedUserEmail = preferences.getString("com.veltaren.android.sa.pentestingWithBacktr.user.logged_in_user_email", null);
             (new TokenValidationTask(this, this.activity)).execute();
          } else {
             // With no token, both are cleared so no stale session survives. A deep link opens

@@ -11,7 +11,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class VisitCallback implements Callback {
+public class VisitCallback implements Callback<Visit> {
    final SetupVisitJob job;
 
    public VisitCallback(SetupVisitJob job) {
@@ -48,7 +48,7 @@ public class VisitCallback implements Callback {
       }
    }
 
-   public void success(Object result, Response response) {
-      this.handleVisit((Visit)result, response);
+   public void success(Visit result, Response response) {
+      this.handleVisit(result, response);
    }
 }

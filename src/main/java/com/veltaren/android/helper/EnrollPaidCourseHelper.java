@@ -54,7 +54,7 @@ public class EnrollPaidCourseHelper {
             if (course.getLocalPriceAmountMicros() != null) {
                 // Converts micros to units: 4990000 micros gives 4.99. With no local price, 0 is
                 // sent.
-                price = (float) (course.getLocalPriceAmountMicros() / 1000000f);
+                price = course.getLocalPriceAmountMicros() / 1000000f;
             }
             Course mergedCourse = apiClient.enrollPaidCourse(courseId, receipt, userId, couponCode, paymentSource, price, currencyCode, countryCode, referrer);
             // update local course db

@@ -84,8 +84,7 @@ public class SetupVisitJob extends UdemyBaseJob {
      */
     public static long getVisitRefreshTimer(Context context) {
         SharedPreferences sp = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        long visitTimer = sp.getLong("com.veltaren.android.sa.pentestingWithBacktr.visit_refresh_timer", 0L);
-        return visitTimer;
+        return sp.getLong("com.veltaren.android.sa.pentestingWithBacktr.visit_refresh_timer", 0L);
     }
 
     private void loadUtmParams() {

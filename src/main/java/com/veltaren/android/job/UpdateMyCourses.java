@@ -111,8 +111,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             }
 
             // refresh once the timeout is reached or when forced
-            if (Utils.isJobTimeoutReached(new StringBuilder().append(KEY_PREFIX)
-                    .toString(), 1) || forceRefresh) {
+            if (Utils.isJobTimeoutReached(KEY_PREFIX, 1) || forceRefresh) {
                 MyCoursesRequest20 myCoursesRequest = apiClient20.getMyCourses(1, 50);
                 MyCoursesRequest20 myArchivedCoursesRequest = apiClient20.getMyArchivedCourses(1, 50);
 
@@ -142,7 +141,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     eventBus.post(new MyCoursesZeroStateEvent());
                 } else {
                     final long apiCallTime = System.nanoTime();
-                    L.d("PERF api call took %.4f ms", (double) (apiCallTime - startTime) / 1000000.0d);
+                    L.d("PERF api call took %.4f ms", (apiCallTime - startTime) / 1000000.0d);
 
                     // Example: 120 active and 10 archived give totalSize 130 but only 60 loaded,
                     // so the table is replaced with these and the rest fetched in the background.
@@ -157,7 +156,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         runSyncDbBlock(new SaveCoursesDbBlock(this, courses));
                     }
                     final long diskWriteTime = System.nanoTime();
-                    L.d("PERF writing to disk took %.4f ms", (double) (diskWriteTime - apiCallTime) / 1000000.0d);
+                    L.d("PERF writing to disk took %.4f ms", (diskWriteTime - apiCallTime) / 1000000.0d);
 
                     // publish the event that my courses was updated.
                     eventBus.post(new MyCoursesUpdatedEvent(true, hasMore, count));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.helper.AnalyticsHelper;
 import com.veltaren.android.helper.L;
@@ -32,7 +34,7 @@ public class DeviceRegistrar implements Runnable {
          deviceParameters.put("deviceToken", this.deviceToken);
          // The token is committed synchronously before registering, so it stays stored even if
          // registration throws. Any failure here is only logged.
-         this.application.getSharedPreferences("UserInfo", 0).edit().putString("com.veltaren.android.sa.pentestingWithBacktr.device_token", this.deviceToken).commit();
+         this.application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("com.veltaren.android.sa.pentestingWithBacktr.device_token", this.deviceToken).commit();
          UdemyApplication.registerDevice(this.application, this.eventName, deviceParameters);
       } catch (Throwable e) {
          L.e(e);

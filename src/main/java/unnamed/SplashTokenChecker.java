@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -19,7 +20,7 @@ public class SplashTokenChecker implements Runnable {
     */
    public void run() {
       if(this.activity.isVisible()) {
-         SharedPreferences preferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+         SharedPreferences preferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
          // A stored bearer token counts as an existing session. Token and email are restored
          // before validation starts, so the task sees them.
          if(preferences.contains("com.veltaren.android.sa.pentestingWithBacktr.user.bearer_token")) {

@@ -117,9 +117,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 // Caps at 300 active and 100 archived courses, which is 6 and 2 pages of 50;
                 // loopMyCourses stops at the same pages.
-                int first = myCoursesRequest.getCount() > 300 ? 300 : myCoursesRequest.getCount();
-                int second = myArchivedCoursesRequest.getCount() > 100 ? 100 : myArchivedCoursesRequest.getCount();
-                int totalSize = first + second;
+                int activeCount = myCoursesRequest.getCount() > 300 ? 300 : myCoursesRequest.getCount();
+                int archivedCount = myArchivedCoursesRequest.getCount() > 100 ? 100 : myArchivedCoursesRequest.getCount();
+                int totalSize = activeCount + archivedCount;
 
                 L.d("totalSize: "+totalSize);
 
@@ -137,7 +137,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 count = courses.size();
                 // The zero state posts only MyCoursesZeroStateEvent: no update event and no
                 // offline sync.
-                if (first == 0 && second == 0) {
+                if (activeCount == 0 && archivedCount == 0) {
                     eventBus.post(new MyCoursesZeroStateEvent());
                 } else {
                     final long apiCallTime = System.nanoTime();
@@ -151,7 +151,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                         this.courses.addAll(courses);
                         hasMore = true;
-                        loopMyCourses(first, second, totalSize);
+                        loopMyCourses(activeCount, archivedCount, totalSize);
                     } else {
                         runSyncDbBlock(new SaveCoursesDbBlock(this, courses));
                     }
@@ -271,16 +271,16 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 // Queues a GetCourse job for each stored course id and removes the ids from the
                 // stored set.
                 if (pref.contains("com.veltaren.android.sa.pentestingWithBacktr.offline_ready")) {
-                    Set<String> temp = pref.getStringSet("com.veltaren.android.sa.pentestingWithBacktr.offline_ready", null);
-                    if (temp != null && temp.size() > 0) {
-                        Iterator<String> iterator = temp.iterator();
+                    Set<String> courseIds = pref.getStringSet("com.veltaren.android.sa.pentestingWithBacktr.offline_ready", null);
+                    if (courseIds != null && courseIds.size() > 0) {
+                        Iterator<String> iterator = courseIds.iterator();
                         while (iterator.hasNext()) {
                             String id = iterator.next();
                             jobExecuter.addJob(new GetCourse(Long.valueOf(id)));
                             iterator.remove();
                         }
-                        if (temp.size() > 0) {
-                            pref.edit().putStringSet("com.veltaren.android.sa.pentestingWithBacktr.offline_ready", temp).commit();
+                        if (courseIds.size() > 0) {
+                            pref.edit().putStringSet("com.veltaren.android.sa.pentestingWithBacktr.offline_ready", courseIds).commit();
                         } else {
                             pref.edit().remove("com.veltaren.android.sa.pentestingWithBacktr.offline_ready").commit();
                         }

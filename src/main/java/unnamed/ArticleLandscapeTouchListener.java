@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,8 +19,8 @@ public class ArticleLandscapeTouchListener implements View.OnTouchListener {
     */
    public boolean onTouch(View view, MotionEvent event) {
       if(event.getAction() == MotionEvent.ACTION_UP) {
-         // A stored orientation of 2 counts as landscape; the default of 1 does not.
-         boolean landscape = this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2;
+         // Only a stored landscape orientation counts; the default is portrait.
+         boolean landscape = this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE;
 
          if(landscape && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             this.fragment.showLandscapeLectureTitle();

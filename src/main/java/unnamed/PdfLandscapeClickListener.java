@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.veltaren.android.lecture.PDFLectureFragment;
@@ -12,11 +13,11 @@ public class PdfLandscapeClickListener implements View.OnClickListener {
    }
 
    /**
-    * Shows the title only when the stored orientation is 2 (landscape) and the action bar
+    * Shows the title only when the stored orientation is landscape and the action bar
     * background is gone.
     */
    public void onClick(View view) {
-      if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
+      if(this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
          this.fragment.showLandscapeLectureTitle();
       }
 

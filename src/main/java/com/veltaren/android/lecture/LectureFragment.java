@@ -3,6 +3,7 @@ package com.veltaren.android.lecture;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public abstract class LectureFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layout, container, false);
         mLectureActionBarBg = view.findViewById(R.id.lecture_action_bar_bg);
-        if (getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", 1) == 2) {
+        if (getUserSharedPreferences().getInt("com.veltaren.android.sa.pentestingWithBacktr.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
             mLectureActionBarBg.setVisibility(View.GONE);
         }
         attachContent(view.findViewById(R.id.lecture_content));
